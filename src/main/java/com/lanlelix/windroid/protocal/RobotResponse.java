@@ -1,0 +1,7 @@
+package com.lanlelix.windroid.protocal;
+
+/**
+ * Base type handed to observers; RobotStatusData is its subtype here.
+ */
+public class RobotResponse {
+}
