@@ -30,7 +30,7 @@ public class MyObjectBox {
         entityBuilder.id(1, 4355156520254894765L).lastPropertyId(4, 7289994923930265094L);
         entityBuilder.flags(1);
         entityBuilder.property("id", 6 /* Long */)
-                .id(1, 1566575843519105777L).flags(5 /* Id|NotNull */);
+                .id(1, 1566575843519105777L).flags(1 /* Id */);
         entityBuilder.property("connectTime", 9 /* String */)
                 .id(2, 7148161051347454710L);
         entityBuilder.property("deviceAddress", 9 /* String */)
