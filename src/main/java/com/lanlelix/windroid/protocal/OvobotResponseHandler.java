@@ -29,7 +29,8 @@ public class OvobotResponseHandler {
 
     /**
      * In state 0, bytes are skipped until 0xEE starts a frame. In state 1, bytes are collected
-     * until 13 are held, the 0xEE included.
+     * until 13 are held, the 0xEE included; the frame is then handled at once, and the next byte
+     * is looked at in state 0 again.
      */
     public void processRawData(byte[] rawData) {
         for (int i = 0; i < rawData.length; i++) {
@@ -46,14 +47,11 @@ public class OvobotResponseHandler {
                     messageData.add((byte) b);
                     messageLengthReceived++;
                     if (messageLengthReceived >= messageLengthExpected) {
-                        state++;
+                        handleMessageData();
+                        state = 0;
+                        messageLengthReceived = 0;
+                        messageData.clear();
                     }
-                    break;
-                case 2:
-                    handleMessageData();
-                    state = 0;
-                    messageLengthReceived = 0;
-                    messageData.clear();
                     break;
                 default:
                     Log.d("error", "Unknown state: " + state);
