@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +21,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanlelix.windroid.model.WinApplication;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +48,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(new MainActivity().needPermissions);
     }
 
-    static void bluetoothAndLocation(boolean bluetooth, boolean location) {
+    private static void bluetoothAndLocation(boolean bluetooth, boolean location) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, location);
@@ -61,7 +58,7 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void click(AlertDialog dialog, int button) {
+    private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
     }
