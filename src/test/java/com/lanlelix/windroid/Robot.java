@@ -34,6 +34,8 @@ final class Robot {
     Robot(String name, String address) {
         device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
+        notify.addDescriptor(new BluetoothGattDescriptor(
+                UUID.fromString(BlueToothConsts.CLIENT_CHARACTERISTIC_CONFIG), BluetoothGattDescriptor.PERMISSION_WRITE));
     }
 
     ScanResult advertisement() {
@@ -56,8 +58,6 @@ final class Robot {
                 return super.setValue(value);
             }
         };
-        notify.addDescriptor(new BluetoothGattDescriptor(
-                UUID.fromString(BlueToothConsts.CLIENT_CHARACTERISTIC_CONFIG), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);

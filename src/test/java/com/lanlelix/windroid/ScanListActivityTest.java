@@ -73,9 +73,8 @@ public class ScanListActivityTest {
         return loggers.query().equal(WindroidLogger_.deviceAddress, address).build().findUnique();
     }
 
-    private static void connect(ScanListActivity activity, int position, Robot robot) {
+    private static void tap(ScanListActivity activity, int position) {
         ((ListView) activity.findViewById(R.id.scanreslist)).performItemClick(null, position, position);
-        robot.accept();
     }
 
     @Test
@@ -112,7 +111,7 @@ public class ScanListActivityTest {
         loggers.put(old);
 
         ScanListActivity activity = show(seen, fresh);
-        ((ListView) activity.findViewById(R.id.scanreslist)).performItemClick(null, 0, 0);
+        tap(activity, 0);
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());
         assertEquals(activity.getString(R.string.connect_robot), ((TextView) hud.findViewById(R.id.content)).getText().toString());
@@ -122,7 +121,8 @@ public class ScanListActivityTest {
         assertEquals(DateUtil.getCurrentDateStr(), logged(seen.device.getAddress()).getConnectTime());
 
         Robot.stopSession();
-        connect(activity, 1, fresh);
+        tap(activity, 1);
+        fresh.accept();
         WindroidLogger added = logged(fresh.device.getAddress());
         assertEquals("CleanRobot-B", added.getDeviceName());
         assertEquals(DateUtil.getCurrentDateStr(), added.getConnectTime());
@@ -135,7 +135,7 @@ public class ScanListActivityTest {
     public void noReadyWithinFiveSecondsTimesOut() {
         Robot robot = new Robot("CleanRobot-A", "00:11:22:33:77:01");
         ScanListActivity activity = show(robot);
-        ((ListView) activity.findViewById(R.id.scanreslist)).performItemClick(null, 0, 0);
+        tap(activity, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -150,7 +150,7 @@ public class ScanListActivityTest {
         Robot robot = new Robot("CleanRobot-A", "00:11:22:33:77:02");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         ScanListActivity activity = show(robot);
-        ((ListView) activity.findViewById(R.id.scanreslist)).performItemClick(null, 0, 0);
+        tap(activity, 0);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         assertTrue(shadowOf(robot.device).getBluetoothGatts().isEmpty());
     }
