@@ -124,6 +124,29 @@ public class CleanActivityTest implements Observer {
         assertStatus(R.mipmap.ic_connected_green, R.string.connected_robot);
     }
 
+    /** On the default 320x470 screen the title clears Help, and a tap where each mode shows checks it. */
+    @Test
+    public void modesShowWholeAndTakeTaps() {
+        View window = activity.getWindow().getDecorView();
+        TextView title = activity.findViewById(R.id.title);
+        int[] at = new int[2];
+        activity.findViewById(R.id.helpBtn).getLocationInWindow(at);
+        assertTrue(title.getPaddingLeft() + title.getLayout().getLineWidth(0) < at[0]);
+        RadioGroup modes = activity.findViewById(R.id.radiogroup);
+        for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_0}) {
+            TextView mode = activity.findViewById(id);
+            mode.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + mode.getWidth() <= window.getWidth() && mode.getLineCount() == 1
+                    && at[1] >= 0 && at[1] + mode.getHeight() <= window.getHeight() && mode.getHeight() > 0);
+            float x = at[0] + mode.getWidth() / 2f, y = at[1] + mode.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(getMainLooper()).idle();
+            assertEquals(id, modes.getCheckedRadioButtonId());
+        }
+    }
+
     @Test
     public void joystickMovesOnlyWhilePaused() {
         RadioGroup modes = activity.findViewById(R.id.radiogroup);
