@@ -105,9 +105,13 @@ public class CleanActivityTest implements Observer {
         float radius = sector < 0 ? 0 : joystick.getWidth() / 3f;
         float x = joystick.getWidth() / 2f + (float) Math.sin(angle) * radius;
         float y = joystick.getHeight() / 2f - (float) Math.cos(angle) * radius;
+        touch(joystick, x, y);
+    }
+
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        joystick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        joystick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -138,10 +142,7 @@ public class CleanActivityTest implements Observer {
             mode.getLocationInWindow(at);
             assertTrue(at[0] >= 0 && at[0] + mode.getWidth() <= window.getWidth() && mode.getLineCount() == 1
                     && at[1] >= 0 && at[1] + mode.getHeight() <= window.getHeight() && mode.getHeight() > 0);
-            float x = at[0] + mode.getWidth() / 2f, y = at[1] + mode.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            touch(window, at[0] + mode.getWidth() / 2f, at[1] + mode.getHeight() / 2f);
             shadowOf(getMainLooper()).idle();
             assertEquals(id, modes.getCheckedRadioButtonId());
         }
