@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
         scanResults.clear();
         BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
         // The order of checks matters. Bluetooth off asks for enabling first. GPS off then prompts
-        // for location settings on API 23+, and below that just resets the view to ready.
-        if (checkGPSIsOpen() && blueadapter.isEnabled()) {
+        // for location settings on API 23+; below that, an enabled adapter is enough to scan.
+        if ((checkGPSIsOpen() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && blueadapter.isEnabled()) {
             // 初始化扫描状态
             isScanning =true;
             // 展示HUD

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanlelix.windroid.model.WinApplication;
+
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +124,23 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void belowApi23BluetoothAloneLetsTheScanStart() {
+        BluetoothLeScannerCompat.getScanner(); // made on this SDK, as the other tests find it
+        bluetoothAndLocation(true, false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(app.getString(R.string.bluetooth_scan), text(activity, R.id.btn_scan));
+            activity.findViewById(R.id.btn_scan).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
