@@ -86,17 +86,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        Typeface typeFaceSemiBold = null;
-        Typeface typeFaceRegular = null;
-        typeFaceSemiBold = Typeface.createFromAsset(getAssets(), "fonts/exo2semibold.ttf");
-        typeFaceRegular = Typeface.createFromAsset(getAssets(), "fonts/exo2regular.ttf");
-        TextView hello = (TextView) findViewById(R.id.hello);
+        Typeface typeFaceSemiBold = Typeface.createFromAsset(getAssets(), "fonts/exo2semibold.ttf");
+        TextView hello = findViewById(R.id.hello);
         hello.setTypeface(typeFaceSemiBold);
-        TextView needble = (TextView) findViewById(R.id.needble);
+        TextView needble = findViewById(R.id.needble);
         needble.setTypeface(typeFaceSemiBold);
-        bleStatusText = (TextView) findViewById(R.id.activateble);
+        bleStatusText = findViewById(R.id.activateble);
         bleStatusText.setTypeface(typeFaceSemiBold);
-        bottomButton = (Ovobutton) findViewById(R.id.btn_scan);
+        bottomButton = findViewById(R.id.btn_scan);
         // 初始化蓝牙
         final BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
         hud = new MyProgressDialog(this);
@@ -168,8 +165,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only BLE_READY (1) changes the view. Callers that set status = 1 rely on this value
-     * matching.
+     * Only BLE_READY changes the view.
      */
     private void updateViewAtStatus() {
         if (status == BLE_READY) {
@@ -241,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             openGPSSettings();
         }else{
-            status = 1;
+            status = BLE_READY;
             updateViewAtStatus();
         }
     }
@@ -282,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         LocationManager locationManager =  (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // A missing location service counts as GPS off.
         if (locationManager == null) return false;
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -293,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
         // comes back here via GPS_REQUEST_CODE. The dialog cannot be dismissed without a choice,
         // and Cancel closes the activity.
         if (checkGPSIsOpen()) {
-            status = 1;
+            status = BLE_READY;
             updateViewAtStatus();
         } else {
             new AlertDialog.Builder(this)
@@ -444,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     openGPSSettings();
                 } else {
-                    status = 1;
+                    status = BLE_READY;
                     updateViewAtStatus();
                 }
             }
