@@ -83,14 +83,14 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
         final Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/exo2semibold.ttf");
         Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/exo2regular.ttf");
 
-        TextView mTitle = (TextView) findViewById(R.id.title);
+        TextView mTitle = findViewById(R.id.title);
         mTitle.setTypeface(bold);
 
-        controlbg=(ImageView) findViewById(R.id.controlbg);
+        controlbg=findViewById(R.id.controlbg);
 
-        View actionBar=findViewById(R.id.statusView);
-        statusIcon= actionBar.findViewById(R.id.statusIcon);
-        statusTextView=actionBar.findViewById(R.id.statustxt);
+        View statusView=findViewById(R.id.statusView);
+        statusIcon= statusView.findViewById(R.id.statusIcon);
+        statusTextView=statusView.findViewById(R.id.statustxt);
         statusTextView.setTypeface(regular);
 
         deviceNameTextView=findViewById(R.id.machinename);
@@ -101,17 +101,17 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
         radioGroup = findViewById(R.id.radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
 
-        RadioButton pause = (RadioButton) findViewById(R.id.btn_0);
-        RadioButton eco = (RadioButton) findViewById(R.id.btn_1);
-        RadioButton normal = (RadioButton) findViewById(R.id.btn_2);
-        RadioButton potente = (RadioButton) findViewById(R.id.btn_3);
+        RadioButton pause = findViewById(R.id.btn_0);
+        RadioButton eco = findViewById(R.id.btn_1);
+        RadioButton normal = findViewById(R.id.btn_2);
+        RadioButton potente = findViewById(R.id.btn_3);
         pause.setTypeface(regular);
         eco.setTypeface(regular);
         normal.setTypeface(regular);
         potente.setTypeface(regular);
 
         // configure control layout
-        joystick = (DLRoundMenuView) findViewById(R.id.dl_rmv);
+        joystick = findViewById(R.id.dl_rmv);
         // set joystick handle function
         joystick.setOnMenuClickListener(new OnMenuClickListener() {
 
@@ -159,7 +159,7 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
 
 
         //return button
-        ImageButton returnButton =(ImageButton) findViewById(R.id.returnBtn);
+        ImageButton returnButton =findViewById(R.id.returnBtn);
         returnButton.setOnTouchListener(new MyOnTouchListener());
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
             }
         });
 
-        ImageButton helpButton=(ImageButton) findViewById(R.id.helpBtn);
+        ImageButton helpButton=findViewById(R.id.helpBtn);
         helpButton.setOnTouchListener(new MyOnTouchListener());
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
      * the mode set by this activity (3 working, -1 stopped) and the last finishFlag. A flag equal
      * to the current value is ignored, and only 1 changes the display.
      */
-    private void updateConnectionState(final int state) {
+    private void updateFinishState(final int state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -431,7 +431,7 @@ public class CleanActivity extends AppCompatActivity implements Observer, RadioG
     @Override
     public void handleSyncMessage(RobotResponse response) {
         if (response instanceof RobotStatusData){
-            this.updateConnectionState(((RobotStatusData)response).finishFlag);
+            this.updateFinishState(((RobotStatusData)response).finishFlag);
         }
     }
 
