@@ -36,11 +36,11 @@ public class ReadyOptionActivity extends AppCompatActivity{
         Typeface typefaceSemiBold = Typeface.createFromAsset(getAssets(), "fonts/exo2semibold.ttf");
         // "firstread" defaults to true when it was never saved. So on first use the skip button is
         // hidden, and only the go button on the last page clears the flag.
-        SharedPreferences settings = getSharedPreferences("windroid", 0);
+        SharedPreferences settings = getSharedPreferences("windroid", MODE_PRIVATE);
         firstRead = settings.getBoolean("firstread",true);
         bleSession = WinApplication.getInstance().getCurLiveBleSession();
         // 初始化底部导航点
-        vpager = (ViewPager) findViewById(R.id.viewpage);
+        vpager = findViewById(R.id.viewpage);
         // 将view添加到数组中
         aList = new ArrayList<View>();
         // The bound must match the cases in getGuidePage. Any other index would add a null page.
@@ -63,13 +63,13 @@ public class ReadyOptionActivity extends AppCompatActivity{
 
             }
         });
-        mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(vpager);
         mIndicator.setSnap(true);
         // Marks the first dot as selected before any swipe happens.
         mIndicator.onPageSelected(0);
         // 返回按钮
-        ImageButton backBtn = (ImageButton) findViewById(R.id.returnBtn);
+        ImageButton backBtn = findViewById(R.id.returnBtn);
         backBtn.setOnTouchListener(new MyOnTouchListener());
         backBtn.setOnClickListener(new View.OnClickListener() {// 注册监听
 
@@ -82,7 +82,7 @@ public class ReadyOptionActivity extends AppCompatActivity{
             }
         });
         // 点击跳过
-        Button skipBtn = (Button) findViewById(R.id.skipbtn);
+        Button skipBtn = findViewById(R.id.skipbtn);
 
         skipBtn.setTypeface(typefaceSemiBold);
         if(firstRead){
@@ -100,7 +100,7 @@ public class ReadyOptionActivity extends AppCompatActivity{
         }
     }
     private void saveDidReadThePage(){
-        SharedPreferences settings = getSharedPreferences("windroid", 0);
+        SharedPreferences settings = getSharedPreferences("windroid", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("firstread", false);
         // commit writes synchronously, so the flag is stored before CleanActivity starts.
@@ -122,7 +122,7 @@ public class ReadyOptionActivity extends AppCompatActivity{
                 break;
             case 1:
                 retView = View.inflate(this, R.layout.lock_item, null);
-                Ovobutton goButton = (Ovobutton) retView.findViewById(R.id.btn_go);
+                Ovobutton goButton = retView.findViewById(R.id.btn_go);
                 goButton.setOnClickListener(new View.OnClickListener() {// 注册监听
 
                     @Override
