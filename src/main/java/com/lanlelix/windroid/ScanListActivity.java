@@ -86,11 +86,11 @@ public class ScanListActivity extends AppCompatActivity implements Observer {
 
         if (zero_machine){
             setContentView(R.layout.activity_nomachine);
-            TextView title = (TextView) findViewById(R.id.error_title);
+            TextView title = findViewById(R.id.error_title);
             title.setTypeface(typefaceRegular);
-            TextView content = (TextView) findViewById(R.id.error_content);
+            TextView content = findViewById(R.id.error_content);
             content.setTypeface(typefaceRegular);
-            bottomButton = (Ovobutton) findViewById(R.id.btn_scan);
+            bottomButton = findViewById(R.id.btn_scan);
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -102,11 +102,11 @@ public class ScanListActivity extends AppCompatActivity implements Observer {
             });
         }else{
             setContentView(R.layout.activity_scanlist);
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typefaceSemiBold);
-            bleStatusText = (TextView) findViewById(R.id.activateble);
-            bottomButton = (Ovobutton) findViewById(R.id.btn_scan);
-            robotList = (ListView) findViewById(R.id.scanreslist);
+            bleStatusText = findViewById(R.id.activateble);
+            bottomButton = findViewById(R.id.btn_scan);
+            robotList = findViewById(R.id.scanreslist);
             adapter = new RobotAdapter(ScanListActivity.this,results);
             robotList.setAdapter(adapter);
             robotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,7 +145,7 @@ public class ScanListActivity extends AppCompatActivity implements Observer {
                 }
             });
         }
-        ImageButton backBtn = (ImageButton) findViewById(R.id.returnBtn);
+        ImageButton backBtn = findViewById(R.id.returnBtn);
         backBtn.setOnTouchListener(new MyOnTouchListener());
         backBtn.setOnClickListener(new View.OnClickListener() {// 注册监听
             @Override

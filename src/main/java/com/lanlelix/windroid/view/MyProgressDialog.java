@@ -51,10 +51,10 @@ public class MyProgressDialog extends Dialog {
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),"fonts/exo2semibold.ttf");
 
         operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_anim);
-        content = (TextView) view.findViewById(R.id.content);
+        content = view.findViewById(R.id.content);
         content.setTypeface(typeface);
 
-        spinImgView = (ImageView) view.findViewById(R.id.spin_img);
+        spinImgView = view.findViewById(R.id.spin_img);
         spinImgView.setBackgroundResource(R.mipmap.icloading40);
 
         // A linear interpolator gives the spinner a constant rotation speed.
