@@ -69,10 +69,10 @@ public class OvobotBleManager extends BleManager<BleManagerCallbacks> {
 		public boolean isRequiredServiceSupported(final BluetoothGatt gatt) {
 			// If the service is absent, the characteristics keep whatever they held, which is null
 			// after any disconnect.
-			final BluetoothGattService ledService = gatt.getService(OVOBIT_UUID_SERVICE);
-			if (ledService != null) {
-				mWriteCharacteristic = ledService.getCharacteristic(OVOBIT_UUID_WRITE);
-				mNotifyCharacteristic = ledService.getCharacteristic(OVOBIT_UUID_NOTIFY);
+			final BluetoothGattService robotService = gatt.getService(OVOBIT_UUID_SERVICE);
+			if (robotService != null) {
+				mWriteCharacteristic = robotService.getCharacteristic(OVOBIT_UUID_WRITE);
+				mNotifyCharacteristic = robotService.getCharacteristic(OVOBIT_UUID_NOTIFY);
 			}
 			boolean writeRequest = false;
 			if (mWriteCharacteristic != null) {
